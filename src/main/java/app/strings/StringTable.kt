@@ -78,10 +78,10 @@ object StringTable {
     }
 
     fun describe(short: Boolean, type: Int, entries: Int, control: Int, value: Int): String {
-        val name = if (control < shortNames.size) shortNames[control] else strings[3].format()
+        val name = if (control < shortNames.size) shortNames[control] else strings[3].format(control)
         val binary = lookup(control, value)
         val options = if (short) strings[10] else strings[25]
-        return strings[6].format()
+        return strings[6].format(type, entries, name, binary, options)
     }
 
     fun lookup(control: Int, value: Int): String {

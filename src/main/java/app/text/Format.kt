@@ -1,0 +1,3 @@
+package app.text
+
+fun String.format(vararg args: Any?): String = java.lang.String.format(this, *args)
