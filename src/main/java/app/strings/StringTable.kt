@@ -1,6 +1,5 @@
 package app.strings
 
-import app.text.format
 import registry.Registry
 
 object StringTable {
